@@ -58,8 +58,8 @@ public class QuizActivity extends Activity {
     int _correctIndex = 0;
     int counter = 0;
     /**
-     * Static, so the value is shared by every instance and outlives this activity. An instance
-     * started from "Play again" begins with the previous total, since no shown code resets it.
+     * Static, so the value is shared by every instance and outlives this activity. onCreate resets
+     * it, so an instance started from "Play again" begins at 0.
      */
     public static int score = 0;
     int correctAnswers = 0;
@@ -83,6 +83,7 @@ public class QuizActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
+        score = 0;
 
 
         extras = new Bundle();
@@ -114,6 +115,7 @@ public class QuizActivity extends Activity {
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        interstitial.loadAd(adRequest);
 
         animblink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animblink);
         blink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
@@ -178,6 +180,7 @@ public class QuizActivity extends Activity {
 
                             s = "" + score;
 
+                            displayInterstitial();
                             new AlertDialog.Builder(QuizActivity.this)
                                     .setTitle("Your Score : " + s)
                                     .setIcon(R.drawable.icon)
@@ -205,8 +208,7 @@ public class QuizActivity extends Activity {
                             q_num++;
                             qNO.setText("" + q_num);
 
-                            // A one-element list is read directly because the generator returns 1
-                            // instead of 0, which would point past the only element.
+                            // A one-element list is read directly.
                             if (arrayList.size() == 1){
                                 randomRow = arrayList.get(0);
                                 arrayList.remove(0);
@@ -218,17 +220,6 @@ public class QuizActivity extends Activity {
                                 randomRow = arrayList.get(_index);
                                 arrayList.remove(_index);
                             }
-
-                            splitRowFunc(randomRow);
-
-                            ans_one.setBackgroundResource(R.drawable.answer);
-                            ans_one.clearAnimation();
-                            ans_two.setBackgroundResource(R.drawable.answer);
-                            ans_two.clearAnimation();
-                            ans_three.setBackgroundResource(R.drawable.answer);
-                            ans_three.clearAnimation();
-                            ans_four.setBackgroundResource(R.drawable.answer);
-                            ans_four.clearAnimation();
 
                         }
                         // Runs after both branches, so when the session ends the last row is
@@ -627,11 +618,6 @@ public class QuizActivity extends Activity {
     public int randomNumberGeneratorFunc(int start,int end){
         random = new Random();
         int n = start + random.nextInt(end - start + 1);
-        // A result of 0 is returned as 1, so for a range starting at 0 the value 0 never comes
-        // back and 1 is twice as likely.
-        if (n == 0){
-            n = 1;
-        }
         return n;
     }
 
