@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +89,7 @@ public class QuizActivityTest {
             shown.add(text(quiz, id));
         }
         assertEquals(new HashSet<>(Arrays.asList(row).subList(1, 5)), shown);
-        assertNotNull(((android.widget.ImageView) quiz.findViewById(R.id.question_image)).getDrawable());
+        assertNotNull(((ImageView) quiz.findViewById(R.id.question_image)).getDrawable());
         assertEquals("0", text(quiz, R.id.correct_txt));
         assertEquals("0", text(quiz, R.id.wrong_txt));
 
@@ -163,7 +165,7 @@ public class QuizActivityTest {
                 text(last.findViewById(android.support.v7.appcompat.R.id.alertTitle)));
         last.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(next::isFinishing);
-        assertEquals(null, shadowOf(next).getNextStartedActivity());
+        assertNull(shadowOf(next).getNextStartedActivity());
     }
 
     @Test
