@@ -154,12 +154,12 @@ public class QuizActivity extends Activity {
 
 
     /**
-     * Schedules a single run 1500 ms later on a new Timer. Every call, from onCreate or from an
-     * answer tap, advances by at most one question.
+     * Schedules a single run 1500 ms later on a new Timer, cancelled after that run so its thread
+     * ends. Every call, from onCreate or from an answer tap, advances by at most one question.
      */
     private void mainGameLoop(){
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -237,6 +237,7 @@ public class QuizActivity extends Activity {
 
                     }
                 });
+                timer.cancel();
 
             }
         }, 1500);
