@@ -58,8 +58,8 @@ public class QuizActivity extends Activity {
     int _correctIndex = 0;
     int counter = 0;
     /**
-     * Static, so the value is shared by every instance and outlives this activity. onCreate resets
-     * it, so an instance started from "Play again" begins at 0.
+     * Static, so the value is shared by every instance and outlives this activity. An instance
+     * started from "Play again" begins at 0, since onCreate resets it.
      */
     public static int score = 0;
     int correctAnswers = 0;
@@ -154,12 +154,12 @@ public class QuizActivity extends Activity {
 
 
     /**
-     * Schedules a single run 1500 ms later on a new Timer, cancelled after that run so its thread
-     * ends. Every call, from onCreate or from an answer tap, advances by at most one question.
+     * Schedules a single run 1500 ms later on a new Timer. Every call, from onCreate or from an
+     * answer tap, advances by at most one question.
      */
     private void mainGameLoop(){
 
-        final Timer timer = new Timer();
+        Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -237,6 +237,7 @@ public class QuizActivity extends Activity {
 
                     }
                 });
+                // The timer runs once, so it is cancelled here and its thread ends.
                 timer.cancel();
 
             }
