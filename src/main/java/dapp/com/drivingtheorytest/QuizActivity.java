@@ -65,7 +65,7 @@ public class QuizActivity extends Activity {
     int correctAnswers = 0;
     int wrongAnswers = 0;
     int str_index = 0;
-    int example = 0;
+    int imageIndex = 0;
     int q_num = 0;
     String randomRow = "";
     String questionString = "";
@@ -281,133 +281,133 @@ public class QuizActivity extends Activity {
 
         // Throws NumberFormatException if the text after "!" is not a number. Values outside 1 to
         // 42 leave the previous image in place.
-        example = Integer.parseInt(indx_string);
+        imageIndex = Integer.parseInt(indx_string);
 
 
-        if (example == 1){
+        if (imageIndex == 1){
             qImage.setImageResource(R.drawable.one);
         }
-        else if (example == 2){
+        else if (imageIndex == 2){
             qImage.setImageResource(R.drawable.two);
         }
-        else if (example == 3){
+        else if (imageIndex == 3){
             qImage.setImageResource(R.drawable.three);
         }
-        else if (example == 4){
+        else if (imageIndex == 4){
             qImage.setImageResource(R.drawable.four);
         }
-        else if (example == 5){
+        else if (imageIndex == 5){
             qImage.setImageResource(R.drawable.five);
         }
-        else if (example == 6){
+        else if (imageIndex == 6){
             qImage.setImageResource(R.drawable.six);
         }
-        else if (example == 7){
+        else if (imageIndex == 7){
             qImage.setImageResource(R.drawable.seven);
         }
-        else if (example == 8){
+        else if (imageIndex == 8){
             qImage.setImageResource(R.drawable.eight);
         }
-        else if (example == 9){
+        else if (imageIndex == 9){
             qImage.setImageResource(R.drawable.nine);
         }
-        else if (example == 10){
+        else if (imageIndex == 10){
             qImage.setImageResource(R.drawable.ten);
         }
-        else if (example == 11){
+        else if (imageIndex == 11){
             qImage.setImageResource(R.drawable.eleven);
         }
-        else if (example == 12){
+        else if (imageIndex == 12){
             qImage.setImageResource(R.drawable.twelve);
         }
-        else if (example == 13){
+        else if (imageIndex == 13){
             qImage.setImageResource(R.drawable.thirteen);
         }
-        else if (example == 14){
+        else if (imageIndex == 14){
             qImage.setImageResource(R.drawable.fourteen);
         }
-        else if (example == 15){
+        else if (imageIndex == 15){
             qImage.setImageResource(R.drawable.fifteen);
         }
-        else if (example == 16){
+        else if (imageIndex == 16){
             qImage.setImageResource(R.drawable.sixteen);
         }
-        else if (example == 17){
+        else if (imageIndex == 17){
             qImage.setImageResource(R.drawable.seventeen);
         }
-        else if (example == 18){
+        else if (imageIndex == 18){
             qImage.setImageResource(R.drawable.eighteen);
         }
-        else if (example == 19){
+        else if (imageIndex == 19){
             qImage.setImageResource(R.drawable.nineteen);
         }
-        else if (example == 20){
+        else if (imageIndex == 20){
             qImage.setImageResource(R.drawable.twenty);
         }
-        else if (example == 21){
+        else if (imageIndex == 21){
             qImage.setImageResource(R.drawable.twentyone);
         }
-        else if (example == 22){
+        else if (imageIndex == 22){
             qImage.setImageResource(R.drawable.twentytwo);
         }
-        else if (example == 23){
+        else if (imageIndex == 23){
             qImage.setImageResource(R.drawable.twentythree);
         }
-        else if (example == 24){
+        else if (imageIndex == 24){
             qImage.setImageResource(R.drawable.twentyfour);
         }
-        else if (example == 25){
+        else if (imageIndex == 25){
             qImage.setImageResource(R.drawable.twentyfive);
         }
-        else if (example == 26){
+        else if (imageIndex == 26){
             qImage.setImageResource(R.drawable.twentysix);
         }
-        else if (example == 27){
+        else if (imageIndex == 27){
             qImage.setImageResource(R.drawable.twentyseven);
         }
-        else if (example == 28){
+        else if (imageIndex == 28){
             qImage.setImageResource(R.drawable.twentyeight);
         }
-        else if (example == 29){
+        else if (imageIndex == 29){
             qImage.setImageResource(R.drawable.twentynine);
         }
-        else if (example == 30){
+        else if (imageIndex == 30){
             qImage.setImageResource(R.drawable.thirty);
         }
-        else if (example == 31){
+        else if (imageIndex == 31){
             qImage.setImageResource(R.drawable.thirtyone);
         }
-        else if (example == 32){
+        else if (imageIndex == 32){
             qImage.setImageResource(R.drawable.thirtytwo);
         }
-        else if (example == 33){
+        else if (imageIndex == 33){
             qImage.setImageResource(R.drawable.thirtythree);
         }
-        else if (example == 34){
+        else if (imageIndex == 34){
             qImage.setImageResource(R.drawable.thirtyfour);
         }
-        else if (example == 35){
+        else if (imageIndex == 35){
             qImage.setImageResource(R.drawable.thirtyfive);
         }
-        else if (example == 36){
+        else if (imageIndex == 36){
             qImage.setImageResource(R.drawable.thirtysix);
         }
-        else if (example == 37){
+        else if (imageIndex == 37){
             qImage.setImageResource(R.drawable.thirtyseven);
         }
-        else if (example == 38){
+        else if (imageIndex == 38){
             qImage.setImageResource(R.drawable.thirtyeight);
         }
-        else if (example == 39){
+        else if (imageIndex == 39){
             qImage.setImageResource(R.drawable.thirtynine);
         }
-        else if (example == 40){
+        else if (imageIndex == 40){
             qImage.setImageResource(R.drawable.fourty);
         }
-        else if (example == 41){
+        else if (imageIndex == 41){
             qImage.setImageResource(R.drawable.fourtyone);
         }
-        else if (example == 42){
+        else if (imageIndex == 42){
             qImage.setImageResource(R.drawable.fourtytwo);
         }
 
