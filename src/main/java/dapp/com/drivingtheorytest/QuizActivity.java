@@ -64,7 +64,7 @@ public class QuizActivity extends Activity {
     public static int score = 0;
     int correctAnswers = 0;
     int wrongAnswers = 0;
-    int str_index = 0;
+    int lineCount = 0;
     int imageIndex = 0;
     int q_num = 0;
     String randomRow = "";
@@ -592,7 +592,7 @@ public class QuizActivity extends Activity {
 
 
     /**
-     * Adds every line of the resource as one row and counts them in str_index. Blank lines are
+     * Adds every line of the resource as one row and counts them in lineCount. Blank lines are
      * also added as rows.
      */
     private void readFileFunc(int rawFileId) throws IOException {
@@ -605,7 +605,7 @@ public class QuizActivity extends Activity {
         if (in != null) {
             while ((line = reader.readLine()) != null) {
                 arrayList.add(line);
-                str_index++;
+                lineCount++;
             }
         }
 
