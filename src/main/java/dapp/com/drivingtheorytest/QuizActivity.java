@@ -619,8 +619,7 @@ public class QuizActivity extends Activity {
      */
     public int randomNumberGeneratorFunc(int start,int end){
         random = new Random();
-        int n = start + random.nextInt(end - start + 1);
-        return n;
+        return start + random.nextInt(end - start + 1);
     }
 
 
