@@ -54,7 +54,7 @@ public class PlayQuiz {
     static String screen(Activity quiz) {
         StringBuilder out = new StringBuilder("Question " + text(quiz, R.id.question_num) + ": "
                 + text(quiz, R.id.questionTv));
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ANSWERS.length; i++) {
             out.append("\n  ").append(i + 1).append(") ").append(text(quiz, ANSWERS[i]));
         }
         return out.append("\n  correct: ").append(text(quiz, R.id.correct_txt))
@@ -65,8 +65,8 @@ public class PlayQuiz {
         return text(activity.findViewById(id));
     }
 
-    static String text(Object textView) {
-        return ((TextView) textView).getText().toString();
+    static String text(TextView textView) {
+        return textView.getText().toString();
     }
 
     /** Runs the main looper until the condition holds; the app's timer runs in real time. */

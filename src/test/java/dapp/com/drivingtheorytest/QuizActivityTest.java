@@ -75,7 +75,7 @@ public class QuizActivityTest {
     private static void assertMovesOn(QuizActivity quiz, String question) {
         waitFor(() -> text(quiz, R.id.question_num).equals("2"));
         assertNotEquals(question, text(quiz, R.id.questionTv));
-        for (int slot = 0; slot < 4; slot++) {
+        for (int slot = 0; slot < SLOTS.length; slot++) {
             assertEquals(R.drawable.answer, background(quiz, slot));
         }
     }
